@@ -170,12 +170,11 @@ void MAKE_VERTICES() {
 
 void MAKE_FACES() {
  double small=0.01;
- int LIST_OF_INDICES[]=new int[25];
  int errors=0;
  iPOLY=-1;
  nPOLY=0;
  for(int ZAEHLER_HKL=0; ZAEHLER_HKL<nHKL;ZAEHLER_HKL++) {
-   int ZAEHLER_FACE=0;
+   int ZAEHLER_FACE=0, LIST_OF_INDICES[]=new int[25];
    for(int ZAEHLER_VTX=0; ZAEHLER_VTX<nVTX;ZAEHLER_VTX++) {
       float dist=ABS( HKL[ZAEHLER_HKL][0]*VTX[ZAEHLER_VTX][0]+
                       HKL[ZAEHLER_HKL][1]*VTX[ZAEHLER_VTX][1]+

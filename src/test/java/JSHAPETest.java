@@ -1,0 +1,108 @@
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Drives the program as main() starts it, through its buttons, editor and mouse. */
+public class JSHAPETest {
+
+static final String CUBE="1 0 0 1\n-1 0 0 1\n0 1 0 1\n0 -1 0 1\n0 0 1 1\n0 0 -1 1\n";
+
+@BeforeClass public static void start() throws Exception {
+ JSHAPE.main(new String[0]);
+ while (!JSHAPE.screen.isShowing()) Thread.sleep(20);
+}
+
+static void onScreen(Runnable r) throws Exception { EventQueue.invokeAndWait(r); }
+
+static void press(Container c, String label) throws Exception {
+ for (Component b : c.getComponents()) {
+  if (b instanceof Button && label.equals(((Button) b).getLabel()))
+   onScreen(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
+  else if (b instanceof Container) press((Container) b, label);
+  }
+}
+
+static void draw(String faces) throws Exception {
+ JSHAPE.editor.text.setText(faces);
+ press(JSHAPE.screen.getParent(), "draw");
+}
+
+static void mouse(Component c, int id, int x, int y, int buttons) throws Exception {
+ onScreen(() -> c.dispatchEvent(new MouseEvent(c, id, 0, buttons, x, y, 1, false)));
+}
+
+/** The vertex count of each face, checking that its vertices lie on its plane and go round its rim. */
+static int[] faceSizes() {
+ jpCanvas s=JSHAPE.screen;
+ int sizes[]=new int[s.nPOLY], k=0;
+ for (int f=0; f<s.nPOLY; f++) {
+  int n=sizes[f]=s.POLY[k++];
+  float[] h=s.HKL[f];
+  float first=0;
+  for (int i=0; i<n; i++) {
+   float[] a=s.VTX[s.POLY[k+i]], b=s.VTX[s.POLY[k+(i+1)%n]], c=s.VTX[s.POLY[k+(i+2)%n]];
+   assertEquals(h[3], h[0]*a[0]+h[1]*a[1]+h[2]*a[2], 0.01);
+   float turn=h[0]*((b[1]-a[1])*(c[2]-b[2])-(b[2]-a[2])*(c[1]-b[1]))
+    +h[1]*((b[2]-a[2])*(c[0]-b[0])-(b[0]-a[0])*(c[2]-b[2]))
+    +h[2]*((b[0]-a[0])*(c[1]-b[1])-(b[1]-a[1])*(c[0]-b[0]));
+   if (i==0) first=turn;
+   assertTrue("face "+f+" is not a convex polygon in order", turn*first>1e-8);
+   }
+  k+=n;
+  }
+ return sizes;
+}
+
+static String sorted(int sizes[]) { java.util.Arrays.sort(sizes); return java.util.Arrays.toString(sizes); }
+
+@Test public void drawsTheFacesOfTheEditor() throws Exception {
+ draw(CUBE+"1 1 1 1.4\n1 1 -1 1.4\n1 -1 1 1.4\n1 -1 -1 1.4\n-1 1 1 1.4\n-1 1 -1 1.4\n-1 -1 1 1.4\n-1 -1 -1 1.4\n");
+ assertEquals("faces: 14  vertices: 24  ", JSHAPE.status.getText());
+ assertEquals("[3, 3, 3, 3, 3, 3, 3, 3, 8, 8, 8, 8, 8, 8]", sorted(faceSizes()));
+ assertEquals("(-1-1-1)", JSHAPE.screen.INDEX[13]);
+ assertEquals("the cube's faces at 80% of the half-width", 0.4f*JSHAPE.screen.size().width, JSHAPE.screen.magfac, 1);
+}
+
+@Test public void drawsASixSidedFaceAfterAFourSidedOne() throws Exception {
+ draw(CUBE+"1 1 0 1.2\n1 -1 0 1.2\n-1 1 0 1.2\n-1 -1 0 1.2\n1 0 1 1.2\n1 0 -1 1.2\n"
+  +"-1 0 1 1.2\n-1 0 -1 1.2\n0 1 1 1.2\n0 1 -1 1.2\n0 -1 1 1.2\n0 -1 -1 1.2\n");
+ assertEquals("faces: 18  vertices: 32  ", JSHAPE.status.getText());
+ assertEquals("[4, 4, 4, 4, 4, 4, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6]", sorted(faceSizes()));
+}
+
+@Test public void countsAFaceBeyondTheSolid() throws Exception {
+ draw(CUBE+"\n1 1 1 5\n");
+ assertEquals("faces: 7  vertices: 8  errors: 1", JSHAPE.status.getText());
+}
+
+@Test public void namesALineThatIsNotNumbersAndKeepsTheSolid() throws Exception {
+ draw(CUBE);
+ draw(CUBE+"1 1 x 1\n");
+ assertEquals("faces: 6  vertices: 8  not numbers: 1 1 x 1", JSHAPE.status.getText());
+ assertEquals(6, JSHAPE.screen.nHKL);
+ assertEquals(8, JSHAPE.screen.nVTX);
+}
+
+@Test public void dragTurnsTheSolidOnItsPlanes() throws Exception {
+ draw(CUBE+"1 1 1 1.4\n");
+ jpCanvas s=JSHAPE.screen;
+ float x=s.VTX[0][0], y=s.VTX[0][1];
+ mouse(s, MouseEvent.MOUSE_PRESSED, 300, 300, InputEvent.BUTTON1_DOWN_MASK);
+ mouse(s, MouseEvent.MOUSE_DRAGGED, 330, 300, InputEvent.BUTTON1_DOWN_MASK);
+ assertEquals("a left drag turns about x", x, s.VTX[0][0], 1e-5);
+ assertNotEquals(y, s.VTX[0][1], 0.01);
+ mouse(s, MouseEvent.MOUSE_PRESSED, 300, 300, InputEvent.BUTTON3_DOWN_MASK);
+ mouse(s, MouseEvent.MOUSE_DRAGGED, 330, 300, InputEvent.BUTTON3_DOWN_MASK);
+ assertNotEquals("a right drag turns about z", x, s.VTX[0][0], 0.01);
+ faceSizes();
+}
+
+}/* class JSHAPETest */
