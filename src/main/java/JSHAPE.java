@@ -1,17 +1,19 @@
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Color;
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Applet that joins the parts: the screen with the face editor beside it, a "draw" button and a
- * status line. main() stands in for the applet's host.
+ * Applet that joins the parts: the screen with the colour picker, the face editor, the display
+ * options and a "draw" button beside it, and a status line. main() stands in for the applet's host.
  */
 public class JSHAPE extends Applet {
 
@@ -21,18 +23,22 @@ static Color polyColor=Color.lightGray, screenColor=Color.white;
 static boolean solid=true, showHKL=false, userColor=false;
 static String faceString="", vtxString="", dameString="";
 static Label status=new Label();
+Checkbox solidBox=new Checkbox("solid", null, solid), hklBox=new Checkbox("indices", null, showHKL),
+ userBox=new Checkbox("user colours", null, userColor);
 
 static void setOut() { status.setText(faceString+vtxString+dameString); }
 
 public void init() {
  screen=new jpCanvas(); editor=new jpEditor();
  screen.resize(600,600);
+ jpColor picker=new jpColor(); picker.resize(200,110);
+ Panel options=new Panel(); options.setLayout(new GridLayout(0,1));
+ options.add(solidBox); options.add(hklBox); options.add(userBox); options.add(new Button("draw"));
  Panel side=new Panel(); side.setLayout(new BorderLayout());
- side.add("Center", editor);
- side.add("South", new Button("draw"));
+ side.add("North", picker); side.add("Center", editor); side.add("South", options);
  setLayout(new BorderLayout());
  add("Center", screen); add("East", side); add("South", status);
- screen.init(); editor.weight.init();
+ screen.init(); editor.weight.init(); picker.init();
  draw();
 }
 
@@ -47,8 +53,13 @@ void draw() {
 }
 
 public boolean action(Event e, Object arg) {
- if ("draw".equals(arg)) { draw(); return true; }
- return false;
+ if (e.target==solidBox) solid=solidBox.getState();
+ else if (e.target==hklBox) showHKL=hklBox.getState();
+ else if (e.target==userBox) userColor=userBox.getState();
+ else if ("draw".equals(arg)) draw();
+ else return false;
+ screen.repaint();
+ return true;
 }
 
 public static void main(String args[]) {

@@ -23,9 +23,7 @@ int RND(double z) {return (int)Math.round(z);}
 
 public void paint(Graphics g) {
 
- // dy spans the 11 rows so the grid is 1.4 times the canvas height and the lower rows fall outside
- // it.
- Dimension d = size(); dx=d.width/100; dy=d.height/11*(float)1.4;
+ Dimension d = size(); dx=d.width/100; dy=d.height/11;
  float HSB[]=new float[3];
  Color z;
 

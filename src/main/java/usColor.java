@@ -43,8 +43,7 @@ public void init() {
 
 public void paint(Graphics g) {
 
- // Width is divided by 15 yet 16 swatches are drawn, so the last one lies past the right edge.
- Dimension d = size(); int dx=d.width/15;
+ Dimension d = size(); int dx=d.width/16;
  for (int z1=0; z1<16; z1++) {
   g.setColor(col[z1]);
   // Swatches are 10% wider than their step so no gap opens from rounding.

@@ -1,12 +1,17 @@
 import static org.junit.Assert.*;
 
 import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.function.Predicate;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,21 +27,46 @@ static final String CUBE="1 0 0 1\n-1 0 0 1\n0 1 0 1\n0 -1 0 1\n0 0 1 1\n0 0 -1 
 
 static void onScreen(Runnable r) throws Exception { EventQueue.invokeAndWait(r); }
 
-static void press(Container c, String label) throws Exception {
+static Component find(Container c, Predicate<Component> p) {
  for (Component b : c.getComponents()) {
-  if (b instanceof Button && label.equals(((Button) b).getLabel()))
-   onScreen(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
-  else if (b instanceof Container) press((Container) b, label);
+  if (p.test(b)) return b;
+  Component f=b instanceof Container ? find((Container) b, p) : null;
+  if (f!=null) return f;
   }
+ return null;
+}
+
+static void press(String label) throws Exception {
+ Component b=find(JSHAPE.screen.getParent(), c -> c instanceof Button && label.equals(((Button) c).getLabel()));
+ onScreen(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
+}
+
+/** Sets a checkbox as its peer does when clicked. */
+static void check(String label, boolean on) throws Exception {
+ Checkbox b=(Checkbox) find(JSHAPE.screen.getParent(), c -> c instanceof Checkbox && label.equals(((Checkbox) c).getLabel()));
+ b.setState(on);
+ onScreen(() -> b.dispatchEvent(new ItemEvent(b, ItemEvent.ITEM_STATE_CHANGED, label, on ? ItemEvent.SELECTED : ItemEvent.DESELECTED)));
 }
 
 static void draw(String faces) throws Exception {
  JSHAPE.editor.text.setText(faces);
- press(JSHAPE.screen.getParent(), "draw");
+ press("draw");
 }
 
-static void mouse(Component c, int id, int x, int y, int buttons) throws Exception {
- onScreen(() -> c.dispatchEvent(new MouseEvent(c, id, 0, buttons, x, y, 1, false)));
+static BufferedImage paint(Component c) throws Exception {
+ BufferedImage image=new BufferedImage(c.size().width, c.size().height, BufferedImage.TYPE_INT_RGB);
+ onScreen(() -> c.paint(image.getGraphics()));
+ return image;
+}
+
+/** The colour of the middle of the screen, where the face (100) lies. */
+static Color middle() throws Exception {
+ jpCanvas s=JSHAPE.screen;
+ return new Color(paint(s).getRGB(s.size().width/2, s.size().height/2));
+}
+
+static void mouse(Component c, int id, int x, int y, int button) throws Exception {
+ onScreen(() -> c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.getMaskForButton(button), x, y, 1, false, button)));
 }
 
 /** The vertex count of each face, checking that its vertices lie on its plane and go round its rim. */
@@ -95,14 +125,66 @@ static String sorted(int sizes[]) { java.util.Arrays.sort(sizes); return java.ut
  draw(CUBE+"1 1 1 1.4\n");
  jpCanvas s=JSHAPE.screen;
  float x=s.VTX[0][0], y=s.VTX[0][1];
- mouse(s, MouseEvent.MOUSE_PRESSED, 300, 300, InputEvent.BUTTON1_DOWN_MASK);
- mouse(s, MouseEvent.MOUSE_DRAGGED, 330, 300, InputEvent.BUTTON1_DOWN_MASK);
+ mouse(s, MouseEvent.MOUSE_PRESSED, 300, 300, MouseEvent.BUTTON1);
+ mouse(s, MouseEvent.MOUSE_DRAGGED, 330, 300, MouseEvent.BUTTON1);
  assertEquals("a left drag turns about x", x, s.VTX[0][0], 1e-5);
  assertNotEquals(y, s.VTX[0][1], 0.01);
- mouse(s, MouseEvent.MOUSE_PRESSED, 300, 300, InputEvent.BUTTON3_DOWN_MASK);
- mouse(s, MouseEvent.MOUSE_DRAGGED, 330, 300, InputEvent.BUTTON3_DOWN_MASK);
+ mouse(s, MouseEvent.MOUSE_PRESSED, 300, 300, MouseEvent.BUTTON3);
+ mouse(s, MouseEvent.MOUSE_DRAGGED, 330, 300, MouseEvent.BUTTON3);
  assertNotEquals("a right drag turns about z", x, s.VTX[0][0], 0.01);
  faceSizes();
+}
+
+@Test public void userColoursPaintFacesInTheirPaletteColour() throws Exception {
+ draw(CUBE.replace("1 0 0 1\n", "1 0 0 1 12\n"));
+ check("user colours", true);
+ assertEquals(JSHAPE.editor.weight.col[12], middle());
+ check("user colours", false);
+ assertNotEquals(JSHAPE.editor.weight.col[12], middle());
+}
+
+@Test public void solidOffDrawsOutlinesOnly() throws Exception {
+ draw(CUBE);
+ check("solid", false);
+ assertEquals(JSHAPE.screenColor, middle());
+ check("solid", true);
+ assertNotEquals(JSHAPE.screenColor, middle());
+}
+
+static int yellow(BufferedImage image) {
+ int n=0;
+ for (int x=0; x<image.getWidth(); x++)
+  for (int y=0; y<image.getHeight(); y++) if (image.getRGB(x, y)==Color.yellow.getRGB()) n++;
+ return n;
+}
+
+@Test public void indicesLabelTheFaces() throws Exception {
+ draw(CUBE);
+ check("indices", true);
+ assertTrue(yellow(paint(JSHAPE.screen))>0);
+ check("indices", false);
+ assertEquals(0, yellow(paint(JSHAPE.screen)));
+}
+
+@Test public void pickerSetsFaceAndBackgroundColours() throws Exception {
+ jpColor picker=(jpColor) find(JSHAPE.screen.getParent(), c -> c instanceof jpColor);
+ BufferedImage shown=paint(picker);
+ int h=picker.size().height-3;
+ mouse(picker, MouseEvent.MOUSE_PRESSED, 4, h, MouseEvent.BUTTON1);
+ assertEquals("the lowest grey cell", shown.getRGB(4, h) & 255, JSHAPE.polyColor.getBlue(), 10);
+ mouse(picker, MouseEvent.MOUSE_PRESSED, 101, 55, MouseEvent.BUTTON3);
+ Color cell=new Color(shown.getRGB(101, 55));
+ assertEquals(cell.getRed(), JSHAPE.screenColor.getRed(), 10);
+ assertEquals(cell.getGreen(), JSHAPE.screenColor.getGreen(), 10);
+ assertEquals(cell.getBlue(), JSHAPE.screenColor.getBlue(), 10);
+}
+
+@Test public void paletteShowsAllSixteenSwatches() throws Exception {
+ BufferedImage palette=paint(JSHAPE.editor.weight);
+ int x=palette.getWidth()-1;
+ while (x>0 && palette.getRGB(x, 2)!=Color.white.getRGB()) x--;
+ assertTrue("swatch 15 in white", x>0);
+ assertEquals("its right border", Color.black.getRGB(), palette.getRGB(x+1, 2));
 }
 
 }/* class JSHAPETest */
