@@ -10,10 +10,12 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 
 /**
  * Applet that joins the parts: the screen with the colour picker, the face editor, the display
- * options and a "draw" button beside it, and a status line. main() stands in for the applet's host.
+ * options and the "draw" and "PostScript" buttons beside it, and a status line. main() stands in
+ * for the applet's host.
  */
 public class JSHAPE extends Applet {
 
@@ -34,6 +36,7 @@ public void init() {
  jpColor picker=new jpColor(); picker.resize(200,110);
  Panel options=new Panel(); options.setLayout(new GridLayout(0,1));
  options.add(solidBox); options.add(hklBox); options.add(userBox); options.add(new Button("draw"));
+ options.add(new Button("PostScript"));
  Panel side=new Panel(); side.setLayout(new BorderLayout());
  side.add("North", picker); side.add("Center", editor); side.add("South", options);
  setLayout(new BorderLayout());
@@ -57,6 +60,11 @@ public boolean action(Event e, Object arg) {
  else if (e.target==hklBox) showHKL=hklBox.getState();
  else if (e.target==userBox) userColor=userBox.getState();
  else if ("draw".equals(arg)) draw();
+ else if ("PostScript".equals(arg)) {
+  // The next repaint writes the view as it is on the screen.
+  try { screen.PS=new PSoutput("JSHAPE.ps"); screen.doPS=true; }
+  catch (IOException ex) { dameString=ex.toString(); setOut(); }
+  }
  else return false;
  screen.repaint();
  return true;

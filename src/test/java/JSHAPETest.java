@@ -187,4 +187,21 @@ static int yellow(BufferedImage image) {
  assertEquals("its right border", Color.black.getRGB(), palette.getRGB(x+1, 2));
 }
 
+@Test public void writesTheViewAsPostScript() throws Exception {
+ draw(CUBE);
+ check("indices", true);
+ press("PostScript");
+ for (int i=0; i<100 && JSHAPE.screen.doPS; i++) Thread.sleep(50);
+ check("indices", false);
+ java.io.File file=new java.io.File("JSHAPE.ps");
+ String ps=new String(java.nio.file.Files.readAllBytes(file.toPath()));
+ file.delete();
+ int visible=0;
+ for (int f=0; f<6; f++) if (JSHAPE.screen.HKL[f][0]>=0) visible++;
+ assertEquals(visible, ps.split(" fill\n").length-1);
+ assertEquals(visible, ps.split(" stroke\n").length-1);
+ assertTrue(ps.contains(" moveto (\\(0-10\\)) show\n"));
+ assertTrue(ps.endsWith("showpage\n"));
+}
+
 }/* class JSHAPETest */
