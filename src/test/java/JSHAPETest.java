@@ -19,10 +19,12 @@ import org.junit.Test;
 public class JSHAPETest {
 
 static final String CUBE="1 0 0 1\n-1 0 0 1\n0 1 0 1\n0 -1 0 1\n0 0 1 1\n0 0 -1 1\n";
+static String example;
 
 @BeforeClass public static void start() throws Exception {
  JSHAPE.main(new String[0]);
  while (!JSHAPE.screen.isShowing()) Thread.sleep(20);
+ example=JSHAPE.editor.text.getText();
 }
 
 static void onScreen(Runnable r) throws Exception { EventQueue.invokeAndWait(r); }
@@ -93,8 +95,8 @@ static int[] faceSizes() {
 
 static String sorted(int sizes[]) { java.util.Arrays.sort(sizes); return java.util.Arrays.toString(sizes); }
 
-@Test public void drawsTheFacesOfTheEditor() throws Exception {
- draw(CUBE+"1 1 1 1.4\n1 1 -1 1.4\n1 -1 1 1.4\n1 -1 -1 1.4\n-1 1 1 1.4\n-1 1 -1 1.4\n-1 -1 1 1.4\n-1 -1 -1 1.4\n");
+@Test public void drawsTheExampleOfTheEditor() throws Exception {
+ draw(example);
  assertEquals("faces: 14  vertices: 24  ", JSHAPE.status.getText());
  assertEquals("[3, 3, 3, 3, 3, 3, 3, 3, 8, 8, 8, 8, 8, 8]", sorted(faceSizes()));
  assertEquals("(-1-1-1)", JSHAPE.screen.INDEX[13]);
