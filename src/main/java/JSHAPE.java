@@ -52,7 +52,6 @@ void draw() {
  dameString="";
  screen.xm=screen.size().width/2;
  screen.MAKE_VERTICES(); screen.MAKE_FACES();
- screen.repaint();
 }
 
 public boolean action(Event e, Object arg) {
