@@ -216,8 +216,10 @@ int[] SORT(int INDICES[], int nEntries){
 	while(ready==false){
       zzz=0;
       do { zzz++;}
-      while ((Usage[zzz] || CheckTriple[zzz]) && zzz<nEntries);
-      if(zzz==nEntries) ready=true;
+      while (zzz<nEntries && (Usage[zzz] || CheckTriple[zzz]));
+      // No candidate passes, e.g. when rounding puts a vertex just inside the rim: the rim found so
+      // far is the face, and its last vertex fills the places left.
+      if(zzz==nEntries) { while(ANZAHL<nEntries-1) Results[++ANZAHL]=INDICES[INDEX]; break; }
       CheckTriple[zzz]=true;
       // normal of the plane through the origin, the last sorted vertex and the candidate
 	  float n[]=new float[3];

@@ -103,11 +103,13 @@ static String sorted(int sizes[]) { java.util.Arrays.sort(sizes); return java.ut
  assertEquals("the cube's faces at 80% of the half-width", 0.4f*JSHAPE.screen.size().width, JSHAPE.screen.magfac, 1);
 }
 
-@Test public void drawsASixSidedFaceAfterAFourSidedOne() throws Exception {
+@Test public void sortsEachFaceRoundItsRim() throws Exception {
  draw(CUBE+"1 1 0 1.2\n1 -1 0 1.2\n-1 1 0 1.2\n-1 -1 0 1.2\n1 0 1 1.2\n1 0 -1 1.2\n"
   +"-1 0 1 1.2\n-1 0 -1 1.2\n0 1 1 1.2\n0 1 -1 1.2\n0 -1 1 1.2\n0 -1 -1 1.2\n");
  assertEquals("faces: 18  vertices: 32  ", JSHAPE.status.getText());
- assertEquals("[4, 4, 4, 4, 4, 4, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6]", sorted(faceSizes()));
+ assertEquals("six-sided faces after four-sided ones", "[4, 4, 4, 4, 4, 4, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6]", sorted(faceSizes()));
+ draw(CUBE+"1 0 200 1\n");
+ assertEquals("a nearly flat roof, whose vertices lie just inside the rim of (001)", "faces: 7  vertices: 10  ", JSHAPE.status.getText());
 }
 
 @Test public void countsAFaceBeyondTheSolid() throws Exception {
