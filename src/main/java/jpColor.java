@@ -45,9 +45,9 @@ for (int z2=0; z2<=10; z2++)  {
 
 public boolean handleEvent(Event e) {
  float HSB[]=new float[3];
- if( (e.id== Event.MOUSE_DOWN) || ((e.id == Event.MOUSE_DRAG)  && (e.x>0) && (e.x<=size().width)  && (e.y >0)&&(e.y <=size().height))) {
+ if( (e.id== Event.MOUSE_DOWN) || ((e.id == Event.MOUSE_DRAG)  && (e.x>0) && (e.x<=size().width)  && (e.y >0)&&(e.y <size().height))) {
   // Inverts the paint mapping, so a click returns the hue and brightness of the cell under it.
-  HSB[0]=e.x/dx/100;  HSB[1]=1;   HSB[2]= 1 - e.y/dy/11;
+  HSB[0]=e.x/dx/100;  HSB[1]=1;   HSB[2]= 1 - (int)(e.y/dy)*(float)0.1;
 
   color = new Color(Color.HSBtoRGB(HSB[0],HSB[1],HSB[2]));
   // The leftmost 10 pixels give grey, from white at the top to black at the bottom.
