@@ -23,12 +23,12 @@ static jpCanvas screen;
 static jpEditor editor;
 static Color polyColor=Color.lightGray, screenColor=Color.white;
 static boolean solid=true, showHKL=false, userColor=false;
-static String faceString="", vtxString="", dameString="";
+static String faceString="", vtxString="", errorString="";
 static Label status=new Label();
 Checkbox solidBox=new Checkbox("solid", null, solid), hklBox=new Checkbox("indices", null, showHKL),
  userBox=new Checkbox("user colours", null, userColor);
 
-static void setOut() { status.setText(faceString+vtxString+dameString); }
+static void setOut() { status.setText(faceString+vtxString+errorString); }
 
 public void init() {
  screen=new jpCanvas(); editor=new jpEditor();
@@ -41,15 +41,15 @@ public void init() {
  side.add("North", picker); side.add("Center", editor); side.add("South", options);
  setLayout(new BorderLayout());
  add("Center", screen); add("East", side); add("South", status);
- screen.init(); editor.weight.init(); picker.init();
+ screen.init(); editor.palette.init(); picker.init();
  draw();
 }
 
 /** Loads the faces from the editor and builds the solid; a line that is not numbers changes nothing. */
 void draw() {
  String bad=editor.load(screen);
- if (bad!=null) { dameString="not numbers: "+bad; setOut(); return; }
- dameString="";
+ if (bad!=null) { errorString="not numbers: "+bad; setOut(); return; }
+ errorString="";
  screen.xm=screen.size().width/2;
  screen.MAKE_VERTICES(); screen.MAKE_FACES();
 }
@@ -62,7 +62,7 @@ public boolean action(Event e, Object arg) {
  else if ("PostScript".equals(arg)) {
   // The next repaint writes the view as it is on the screen.
   try { screen.PS=new PSoutput("JSHAPE.ps"); screen.doPS=true; }
-  catch (IOException ex) { dameString=ex.toString(); setOut(); }
+  catch (IOException ex) { errorString=ex.toString(); setOut(); }
   }
  else return false;
  screen.repaint();

@@ -90,14 +90,14 @@ float[] UNITYVECTOR(float n[]) {  // normalize input (3d) vector
 
 // HKL reducing
 
- boolean INVOL(float etxv[]) {
-  float between=0.001f;
+ boolean INVOL(float point[]) {
+  float tolerance=0.001f;
   boolean IN=true;
   for (int i=0; i<nHKL;i++){
     float sum=0;
-    float dummy=HKL[i][3]+between;
-    for (int ii=0;ii<3;ii++) sum+=etxv[ii]*HKL[i][ii];
-    if (sum>dummy) {IN=false; return IN;}
+    float limit=HKL[i][3]+tolerance;
+    for (int ii=0;ii<3;ii++) sum+=point[ii]*HKL[i][ii];
+    if (sum>limit) {IN=false; return IN;}
     }
   return IN;
   }
@@ -192,7 +192,7 @@ void MAKE_FACES() {
      nPOLY++; iPOLY++; POLY[iPOLY]=ZAEHLER_FACE;
      for(int ZZZ=0; ZZZ<ZAEHLER_FACE; ZZZ++)   {  iPOLY++; POLY[iPOLY]=LIST_OF_INDICES[ZZZ];}
  }
- if (errors>0) JSHAPE.dameString =
+ if (errors>0) JSHAPE.errorString =
   new StringBuffer("errors: ").append((Integer.toString(errors))).toString();
  JSHAPE.setOut();
 }
@@ -204,7 +204,7 @@ void MAKE_FACES() {
  */
 int[] SORT(int INDICES[], int nEntries){
   int debug=0;
-  int ANZAHL = 0, INDEX=0,zzz=0;
+  int ANZAHL = 0, last=0,candidate=0;
   int Results[]=new int[nEntries];
   boolean CheckTriple[]=new boolean[nEntries],Usage[]=new boolean[nEntries];
   Results[0]=INDICES[0];
@@ -214,27 +214,27 @@ int[] SORT(int INDICES[], int nEntries){
     for(int j=0;j<nEntries;j++) CheckTriple[j]=false;
     CheckTriple[0]=true;
 	while(ready==false){
-      zzz=0;
-      do { zzz++;}
-      while (zzz<nEntries && (Usage[zzz] || CheckTriple[zzz]));
+      candidate=0;
+      do { candidate++;}
+      while (candidate<nEntries && (Usage[candidate] || CheckTriple[candidate]));
       // No candidate passes, e.g. when rounding puts a vertex just inside the rim: the rim found so
       // far is the face, and its last vertex fills the places left.
-      if(zzz==nEntries) { while(ANZAHL<nEntries-1) Results[++ANZAHL]=INDICES[INDEX]; break; }
-      CheckTriple[zzz]=true;
+      if(candidate==nEntries) { while(ANZAHL<nEntries-1) Results[++ANZAHL]=INDICES[last]; break; }
+      CheckTriple[candidate]=true;
       // normal of the plane through the origin, the last sorted vertex and the candidate
 	  float n[]=new float[3];
-      n[0]=VTX[INDICES[INDEX]][1]*VTX[INDICES[zzz]][2]-VTX[INDICES[zzz]][1]*VTX[INDICES[INDEX]][2];
-      n[1]=VTX[INDICES[zzz]][0]*VTX[INDICES[INDEX]][2]-VTX[INDICES[INDEX]][0]*VTX[INDICES[zzz]][2];
-      n[2]=VTX[INDICES[INDEX]][0]*VTX[INDICES[zzz]][1]-VTX[INDICES[zzz]][0]*VTX[INDICES[INDEX]][1];
+      n[0]=VTX[INDICES[last]][1]*VTX[INDICES[candidate]][2]-VTX[INDICES[candidate]][1]*VTX[INDICES[last]][2];
+      n[1]=VTX[INDICES[candidate]][0]*VTX[INDICES[last]][2]-VTX[INDICES[last]][0]*VTX[INDICES[candidate]][2];
+      n[2]=VTX[INDICES[last]][0]*VTX[INDICES[candidate]][1]-VTX[INDICES[candidate]][0]*VTX[INDICES[last]][1];
       int iPLUS=0, iMINUS=0;
       for(int j=0;j<nEntries;j++) {
-        if((j!=INDEX)&& (j!=zzz))  {
+        if((j!=last)&& (j!=candidate))  {
           if((VTX[INDICES[j]][0]*n[0]+VTX[INDICES[j]][1]*n[1]+VTX[INDICES[j]][2]*n[2])<=0) iPLUS++;
           else iMINUS++;
         }
       }
       if ((iPLUS!=0)&&(iMINUS!=0)) { }
-      else { ready=true; ANZAHL++;  Results[ANZAHL]=INDICES[zzz]; Usage[zzz]=true; INDEX=zzz;}
+      else { ready=true; ANZAHL++;  Results[ANZAHL]=INDICES[candidate]; Usage[candidate]=true; last=candidate;}
     }
   }
  return Results;
@@ -283,7 +283,7 @@ float[][] Rotate(float VTX[][], int AXIS, float DEGREE) {
   helper[2][2]=1;
   }
 
- // Normals and vertices get the same rotation so the plane equations and the vertices that lie on
+ // Normals and vertices get the same helper so the plane equations and the vertices that lie on
  // them stay consistent.
  for (int i=0; i<nHKL; i++) {
   for(int ii=0; ii<3; ii++) h[ii]=0;
@@ -314,7 +314,7 @@ public void update(Graphics g){
  // Faces with more than 30 vertices would overrun these buffers.
  float[][] psx=new float[30][2];
  float[][] scr=new float[30][2];
- int x0, y0, vtxPS;
+ int x0, y0, vertex;
 
 // double-buffered drawing:
 imgBuff = createImage(width,height);  grafBuff = imgBuff.getGraphics();
@@ -328,10 +328,10 @@ imgBuff = createImage(width,height);  grafBuff = imgBuff.getGraphics();
   zz++; int zf=POLY[zz];
 
   for(int zf1=0; zf1<zf; zf1++) { zz++;
-   vtxPS=POLY[zz];
+   vertex=POLY[zz];
    // Projects onto the y-z plane, with screen y pointing down, so x is the depth axis.
-   x0 = (int)(xm+VTX[vtxPS][1]*magfac);
-   y0 = (int)(ym-VTX[vtxPS][2]*magfac);
+   x0 = (int)(xm+VTX[vertex][1]*magfac);
+   y0 = (int)(ym-VTX[vertex][2]*magfac);
    z.addPoint(x0,y0);
    if (doPS)  {
     psx[zf1][0] = x0-xm;
@@ -346,7 +346,7 @@ imgBuff = createImage(width,height);  grafBuff = imgBuff.getGraphics();
   // culling on a convex solid.
   if (HKL[zhkl][0]>=0) {
    Color c; if (JSHAPE.userColor)
-    c=(JSHAPE.editor.weight.col[iCOL[zhkl]]);
+    c=(JSHAPE.editor.palette.col[iCOL[zhkl]]);
    else c=LIGHTCOLOR(HKL[zhkl], polyColor);
    grafBuff.setColor(c); if (JSHAPE.solid) grafBuff.fillPolygon(z);
    grafBuff.setColor(c.darker()); grafBuff.drawPolygon(z);

@@ -12,12 +12,12 @@ class jpEditor extends Panel {
 TextArea text=new TextArea("1 0 0 1 9\n-1 0 0 1 9\n0 1 0 1 9\n0 -1 0 1 9\n0 0 1 1 9\n0 0 -1 1 9\n"
  +"1 1 1 1.4 14\n1 1 -1 1.4 14\n1 -1 1 1.4 14\n1 -1 -1 1.4 14\n"
  +"-1 1 1 1.4 14\n-1 1 -1 1.4 14\n-1 -1 1 1.4 14\n-1 -1 -1 1.4 14\n", 16, 20);
-usColor weight=new usColor();
+usColor palette=new usColor();
 
 jpEditor() {
  setLayout(new BorderLayout());
- weight.resize(200,30);
- add("Center", text); add("South", weight);
+ palette.resize(200,30);
+ add("Center", text); add("South", palette);
 }
 
 /**
@@ -40,7 +40,7 @@ String load(jpCanvas s) {
    hkl[n][0]=v[0]; hkl[n][1]=v[1]; hkl[n][2]=v[2];
    hkl[n][3]=Float.valueOf(t.nextToken()).floatValue();
    if (t.hasMoreTokens()) col[n]=Integer.parseInt(t.nextToken());
-   if (col[n]<0 || col[n]>=weight.col.length) return line;
+   if (col[n]<0 || col[n]>=palette.col.length) return line;
    index[n]="("+h+k+l+")";
    n++;
    }

@@ -142,9 +142,9 @@ static String sorted(int sizes[]) { java.util.Arrays.sort(sizes); return java.ut
 @Test public void userColoursPaintFacesInTheirPaletteColour() throws Exception {
  draw(CUBE.replace("1 0 0 1\n", "1 0 0 1 12\n"));
  check("user colours", true);
- assertEquals(JSHAPE.editor.weight.col[12], middle());
+ assertEquals(JSHAPE.editor.palette.col[12], middle());
  check("user colours", false);
- assertNotEquals(JSHAPE.editor.weight.col[12], middle());
+ assertNotEquals(JSHAPE.editor.palette.col[12], middle());
 }
 
 @Test public void solidOffDrawsOutlinesOnly() throws Exception {
@@ -184,7 +184,7 @@ static int yellow(BufferedImage image) {
 }
 
 @Test public void paletteShowsAllSixteenSwatches() throws Exception {
- BufferedImage palette=paint(JSHAPE.editor.weight);
+ BufferedImage palette=paint(JSHAPE.editor.palette);
  int x=palette.getWidth()-1;
  while (x>0 && palette.getRGB(x, 2)!=Color.white.getRGB()) x--;
  assertTrue("swatch 15 in white", x>0);
