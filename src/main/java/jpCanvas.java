@@ -92,14 +92,13 @@ float[] UNITYVECTOR(float n[]) {  // normalize input (3d) vector
 
  boolean INVOL(float point[]) {
   float tolerance=0.001f;
-  boolean IN=true;
   for (int i=0; i<nHKL;i++){
     float sum=0;
     float limit=HKL[i][3]+tolerance;
     for (int ii=0;ii<3;ii++) sum+=point[ii]*HKL[i][ii];
-    if (sum>limit) {IN=false; return IN;}
+    if (sum>limit) return false;
     }
-  return IN;
+  return true;
   }
 
 /**
@@ -123,7 +122,6 @@ float[][] INVERT(float N[][]) {
 void MAKE_VERTICES() {
  float[][] Mmatrix=new float[3][3];
  float vtx[]=new float[3];
- int ione=1;
  double small=0.001;
  nVTX=0;
  float maxcoord=0;
@@ -163,8 +161,8 @@ void MAKE_VERTICES() {
  // 120; with no vertex accepted maxcoord stays 0 and the quotient is infinite.
  magfac=(float)(xm/maxcoord*0.8);
  magfac0=magfac;
- JSHAPE.faceString = new StringBuffer("faces: ").append(Integer.toString(nHKL)).append("  ").toString();
- JSHAPE.vtxString = new StringBuffer("vertices: ").append(Integer.toString(nVTX)).append("  ").toString();
+ JSHAPE.faceString = "faces: "+nHKL+"  ";
+ JSHAPE.vtxString = "vertices: "+nVTX+"  ";
  JSHAPE.setOut();
 }
 
@@ -192,8 +190,7 @@ void MAKE_FACES() {
      nPOLY++; iPOLY++; POLY[iPOLY]=ZAEHLER_FACE;
      for(int ZZZ=0; ZZZ<ZAEHLER_FACE; ZZZ++)   {  iPOLY++; POLY[iPOLY]=LIST_OF_INDICES[ZZZ];}
  }
- if (errors>0) JSHAPE.errorString =
-  new StringBuffer("errors: ").append((Integer.toString(errors))).toString();
+ if (errors>0) JSHAPE.errorString = "errors: "+errors;
  JSHAPE.setOut();
 }
 
@@ -203,7 +200,6 @@ void MAKE_FACES() {
  * and the candidate.
  */
 int[] SORT(int INDICES[], int nEntries){
-  int debug=0;
   int ANZAHL = 0, last=0,candidate=0;
   int Results[]=new int[nEntries];
   boolean CheckTriple[]=new boolean[nEntries],Usage[]=new boolean[nEntries];
@@ -233,8 +229,7 @@ int[] SORT(int INDICES[], int nEntries){
           else iMINUS++;
         }
       }
-      if ((iPLUS!=0)&&(iMINUS!=0)) { }
-      else { ready=true; ANZAHL++;  Results[ANZAHL]=INDICES[candidate]; Usage[candidate]=true; last=candidate;}
+      if ((iPLUS==0)||(iMINUS==0)) { ready=true; ANZAHL++;  Results[ANZAHL]=INDICES[candidate]; Usage[candidate]=true; last=candidate;}
     }
   }
  return Results;
@@ -309,7 +304,6 @@ public void update(Graphics g){
  Color polyColor = JSHAPE.polyColor;
  width=size().width; height=size().height;
  xm = width/2; ym = height/2;
- Color textColor = Color.black;
 
  // Faces with more than 30 vertices would overrun these buffers.
  float[][] psx=new float[30][2];
@@ -338,7 +332,7 @@ imgBuff = createImage(width,height);  grafBuff = imgBuff.getGraphics();
     psx[zf1][1]=-(y0-ym);
     }
    if (JSHAPE.showHKL) {
-    scr[zf1][0]=(float)x0; scr[zf1][1]=(float)y0;
+    scr[zf1][0]=x0; scr[zf1][1]=y0;
     }
    }
 
@@ -346,7 +340,7 @@ imgBuff = createImage(width,height);  grafBuff = imgBuff.getGraphics();
   // culling on a convex solid.
   if (HKL[zhkl][0]>=0) {
    Color c; if (JSHAPE.userColor)
-    c=(JSHAPE.editor.palette.col[iCOL[zhkl]]);
+    c=JSHAPE.editor.palette.col[iCOL[zhkl]];
    else c=LIGHTCOLOR(HKL[zhkl], polyColor);
    grafBuff.setColor(c); if (JSHAPE.solid) grafBuff.fillPolygon(z);
    grafBuff.setColor(c.darker()); grafBuff.drawPolygon(z);

@@ -30,7 +30,7 @@ public void paint(Graphics g) {
  for (int z1=0; z1<100; z1++) {
  HSB[0]=(float)(z1/100.0);
  for (int z2=0; z2<=10; z2++) {
-  HSB[1]=(float)1.0; HSB[2]= 1-(float)(z2*0.1);
+  HSB[1]=1; HSB[2]= 1-(float)(z2*0.1);
   z = new Color(Color.HSBtoRGB(HSB[0],HSB[1],HSB[2]));
   g.setColor(z);
   g.fillRect((int)(z1*dx),(int)(z2*dy), RND(dx*1.1), RND(dy));
