@@ -56,7 +56,7 @@ float SQR(float a) { return a*a;}
 float SQRT(float x) { return (float)Math.sqrt(x);}
 float COS(double x) { return (float)Math.cos(x);}
 float SIN(double x) { return (float)Math.sin(x);}
-float LN(int x) { return (int) (Math.log(x) / Math.log(2.718281828459045));}
+float LN(int x) { return (int) (Math.log(x) / Math.log(Math.E));}
 int ROUND(float x) { return Math.round(x);}
 float ABS(float x) { return Math.abs(x);}
 float ACOS(double x) { return (float)Math.acos(x);}
@@ -239,7 +239,7 @@ int[] SORT(int INDICES[], int nEntries){
 
 float[][] Rotate(float VTX[][], int AXIS, float DEGREE) {
  // Degrees to radians, e.g. 90 gives 1.5708.
- float ALPHA=DEGREE*(float)0.17453292E-01;
+ float ALPHA=DEGREE*(float)dtr;
  float COSINUS=COS(ALPHA), SINUS=SIN(ALPHA);
  float helper[][]=new float[3][3];
  float h[]=new float[3];
