@@ -278,7 +278,7 @@ float[][] Rotate(float VTX[][], int AXIS, float DEGREE) {
   helper[2][2]=1;
   }
 
- // Normals and vertices get the same helper so the plane equations and the vertices that lie on
+ // Normals and vertices get the same rotation so the plane equations and the vertices that lie on
  // them stay consistent.
  for (int i=0; i<nHKL; i++) {
   for(int ii=0; ii<3; ii++) h[ii]=0;
